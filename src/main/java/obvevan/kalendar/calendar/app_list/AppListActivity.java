@@ -55,7 +55,7 @@ public class AppListActivity extends Activity{
         
         setContentView(R.layout.appslist_angel);
         
-        AppUtils.initActivity(this);
+        AppUtils.prepareActivity(this);
         
         listView = (ListView)findViewById(R.id.list_view);
         // Loaded before the adapter is built and the listener attached, so clicks look up the list

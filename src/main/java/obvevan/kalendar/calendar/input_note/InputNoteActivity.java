@@ -4,10 +4,10 @@ import app.ui.styles.AppUtils;
 import app.ui.styles.CalendarConstants;
 
 import listeners.KeyboardListener;
-import formatters.DateFormatter;
+import helper.DateFormatter;
 import colorpicker.ColorPickListener;
 import colorpicker.ColorPickerDialog;
-import datepicker.DatePickerHelper;
+import picker.DatePickerHelper;
 
 import android.content.Intent;
 import android.graphics.Rect;
@@ -64,13 +64,13 @@ public class InputNoteActivity extends AppCompatActivity implements KeyboardList
 
     private void showColorPicker()
     {
-        FragmentTransaction ft = getSupportFragmentManager().p();
-        Fragment prev = getSupportFragmentManager().j0("col_frag_name");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("col_frag_name");
 
         if(prev != null){
-            ft.o(prev);
+            ft.remove(prev);
         }
-        ft.f(null);
+        ft.addToBackStack(null);
 
         ColorPickerDialog colorPicker = new ColorPickerDialog();
         // Same tag as the lookup above, so a previous instance can be found on the next call.
@@ -167,7 +167,7 @@ public class InputNoteActivity extends AppCompatActivity implements KeyboardList
         calendar.set(this.year, this.month, pickDay);
 
         String[] shortDayNames = getResources().getStringArray(R.array.short_day_names);
-        String dateStr = DateFormatter.format(calendar.getTimeInMillis(), shortDayNames);
+        String dateStr = DateFormatter.getDayName(calendar.getTimeInMillis(), shortDayNames);
 
         final String[] monthNames = getResources().getStringArray(R.array.month_names);
         dateStr += ", " + getResources().getString(R.string.calendar_cell_text, pickDay, monthNames[this.month], this.year);
@@ -388,7 +388,7 @@ public class InputNoteActivity extends AppCompatActivity implements KeyboardList
     protected void setupWindowInsets() {
         final View rootLayout = findViewById(R.id.rootInputnote);
         ViewCompat.setOnApplyWindowInsetsListener(rootLayout, (v, insets) -> {
-            final androidx.core.graphics.Insets barInsets = insets.f(WindowInsetsCompat.Type.d() | WindowInsetsCompat.Type.a());
+            final androidx.core.graphics.Insets barInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.ime());
             // Only top and bottom padding take the inset values; side padding is kept. Consuming
             // stops children from applying the insets again.
             v.setPadding(v.getPaddingLeft(), barInsets.top, v.getPaddingRight(), barInsets.bottom);

@@ -20,7 +20,7 @@ import androidx.core.view.WindowCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import share.ShareHelper;
+import helper.ShareHelper;
 
 import obvevan.kalendar.calendar.BaseNoteListActivity;
 import obvevan.kalendar.calendar.DateActionDialog;
@@ -123,8 +123,8 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
 
     /**
      * Keeps the notes whose date falls inside the inclusive range and returns them in the
-     * iteration order of the key-sorted map. The stored getMonth() is passed without the -1 used
-     * elsewhere.
+     * iteration order of the key-sorted map. Months are Calendar's, so the stored getMonth() is
+     * passed less one.
      */
     private ArrayList filterNotesBetween(int year1, int month1, int day1, int year2, int month2, int day2, List notes) {
         long startTime = toMillis(year1, month1, day1, 0, 0, 0);
@@ -140,7 +140,7 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
             // The counter is shared by all dates and advances only for kept notes. The first key
             // is at 01:01:01, the 59th at 01:01:59 and the 60th at 01:02:00, so notes on the same
             // date keep their input order.
-            long creationDate = toMillis(note.getYear(), note.getMonth(), note.getDay(), i, j, k);
+            long creationDate = toMillis(note.getYear(), note.getMonth() - 1, note.getDay(), i, j, k);
             if (creationDate >= startTime && creationDate <= endTime) {
                 // Keys are the millis, so each note needs a distinct time of day or it would
                 // replace an earlier note in the map.
@@ -185,7 +185,7 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
 
     private void hideActionBar() {
         ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) actionBar.k();
+        if (actionBar != null) actionBar.hide();
     }
 
     /**
@@ -312,15 +312,13 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
 
         if (viewMode == 0) {
             // Mode bulanan: ambil notes bulan tertentu
-            raw = dbAdapter.getMonthNotes(month, year);
+            raw = dbAdapter.getDatesByMonth(month, year);
             notes = raw;
         } else if (viewMode == 1) {
             // Mode tahunan: ambil semua bulan dalam tahun
-            raw = dbAdapter.getYearNotes(year);
-            // Calendar is lenient, so month 12 rolls into January of the next year. The range
-            // therefore runs from 1 January of year to 31 January of year+1, which still covers
-            // stored months 1..12 shifted by one.
-            notes = filterNotesBetween(year, 0, 1, year, 12, 31, raw);
+            raw = dbAdapter.getDatesByYear(year);
+            // The range runs from 1 January to 31 December of year.
+            notes = filterNotesBetween(year, 0, 1, year, 11, 31, raw);
         }
         refreshAdapter();
         updateTitle();
@@ -389,10 +387,11 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
     }
 
     @Override
-    public void onDateAction(boolean delete, int id, int listId, int month, int year) {
-        // Deletes only when asked, but always reloads. The reload uses the page's current month
-        // and year, not the callback values.
-        if (delete) dbAdapter.deleteNote(id);
+    public void onDateAction(boolean edit, int id, int day, int month, int year) {
+        // Edit opens the note in the editor and delete removes it; both reload. The reload uses
+        // the page's current month and year, not the callback values.
+        if (edit) openNoteEditor(dbAdapter.getDateById(id));
+        else dbAdapter.deleteDateById(id);
         reloadNotes(this.month, this.year);
     }
 
@@ -410,7 +409,7 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
             for (DateInfo dateInfo : (List<DateInfo>) notes) {
                 if (dateInfo.getId() == listId) {
                     dataChanged = true;
-                    dateInfo.setColor(newColor);
+                    dateInfo.setFlag(newColor);
                     dateInfo.setNote(newNote);
                     noteAdapter.notifyDataSetChanged();
                     break;
@@ -423,7 +422,7 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
     public void onBackPressed() {
         // The result must be set before finish so the calling activity receives RESULT_CHANGED.
         if (dataChanged) setResult(RESULT_CHANGED);
-        exitGuard.handleBackPressed(this);
+        exitGuard.showAd(this);
         finish();
     }
 

@@ -63,7 +63,7 @@ public class NoteListAdapter extends RecyclerView.Adapter {
 
         holder.getNoteView().setText(((DateInfo) notes.get(position)).getNote());
 
-        holder.getColorView().setBackgroundColor(((DateInfo) notes.get(position)).getColor());
+        holder.getColorView().setBackgroundColor(((DateInfo) notes.get(position)).getFlag());
 
         // position is fixed at bind time, but the note is read from the current list when the
         // click happens.

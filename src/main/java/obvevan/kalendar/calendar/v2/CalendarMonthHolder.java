@@ -1,7 +1,7 @@
 package obvevan.kalendar.calendar.v2;
 
-import data.AppSettings;
-import data.CalendarCell;
+import common.AppSettings;
+import common.CalendarCell;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import obvevan.kalendar.calendar.R;
 
 import java.util.List;
 

@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import obvevan.kalendar.calendar.R;
+
 public class CustomDate extends RelativeLayout
 {
 

@@ -213,7 +213,7 @@ public class MonthAdapter extends RecyclerView.Adapter {
           String dayNumber = String.valueOf(date.getDay());
           if (cell.getDay().equals(dayNumber)) {
             cell.setHasNote(true);
-            cell.setNoteColor(date.getColor());
+            cell.setNoteColor(date.getFlag());
             break;
           }
         }
@@ -283,16 +283,16 @@ public class MonthAdapter extends RecyclerView.Adapter {
   @Override
   public int getItemViewType(int position) {
     DateInfo note = (DateInfo) dates.get(position);
-    return note.getType();
+    return note.getStatus();
   }
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    int viewType = ((DateInfo)dates.get(position)).getType();
+    int viewType = ((DateInfo)dates.get(position)).getStatus();
     // Type 0 needs no binding here, because its grid was filled when its holder was created.
     if (viewType == 2) {
       DayHolder dayHolder = (DayHolder) holder;
-      String dayInfo = ((DateInfo)dates.get(position)).getText();
+      String dayInfo = ((DateInfo)dates.get(position)).getNote();
       if (dayInfo != null) {
         // FROM_HTML_MODE_LEGACY exists only from API 24. Older devices use the single-argument
         // fromHtml.
@@ -305,7 +305,7 @@ public class MonthAdapter extends RecyclerView.Adapter {
         dayHolder.dateText.setText("-");
       }
       dayHolder.lunarText.setVisibility(View.GONE);
-      dayHolder.colorBar.setBackgroundColor(((DateInfo)dates.get(position)).getColor());
+      dayHolder.colorBar.setBackgroundColor(((DateInfo)dates.get(position)).getFlag());
       // The empty listener and the long-click handler returning true consume touches on the info
       // item.
       dayHolder.cellLayout.setOnClickListener(new View.OnClickListener() {
@@ -325,9 +325,9 @@ public class MonthAdapter extends RecyclerView.Adapter {
       addButton.label.setOnClickListener(view -> activity.openQuote());
     } else if (viewType == 1) {
       DayHolder dayHolder = (DayHolder) holder;
-      dayHolder.dateText.setText(((DateInfo)dates.get(position)).getText());
+      dayHolder.dateText.setText(((DateInfo)dates.get(position)).getNote());
       dayHolder.lunarText.setText(formatDateTitle((DateInfo)dates.get(position)));
-      dayHolder.colorBar.setBackgroundColor(((DateInfo)dates.get(position)).getColor());
+      dayHolder.colorBar.setBackgroundColor(((DateInfo)dates.get(position)).getFlag());
       // Converted to a 0-based month before it goes to onAddNote.
       int month = ((DateInfo)dates.get(position)).getMonth()-1;
       dayHolder.cellLayout.setOnClickListener(view -> {

@@ -58,17 +58,17 @@ public class MonthFragment extends Fragment {
     dayItems = new ArrayList<>();
     dayItems = queryDates(year, monthIndex);
     DateInfo dummyDate = new DateInfo();
-    dummyDate.setType(0);
+    dummyDate.setStatus(0);
     dayItems.add(0, dummyDate);
     loadHolidayFile(year, monthIndex + 1);
     DateInfo dummyDate2 = new DateInfo();
-    dummyDate2.setType(3);
+    dummyDate2.setStatus(3);
     dayItems.add(dummyDate2);
   }
 
   private List queryDates(int selectYear, int selectMonth) {
     // The month passed here is the 0-based index, given before the year.
-    return noteList.getDatabaseHandler().queryMonth(selectMonth, selectYear);
+    return noteList.getDatabaseHandler().getDatesByMonth(selectMonth, selectYear);
   }
 
   private void loadAppSettings(Application application) {
@@ -119,9 +119,9 @@ public class MonthFragment extends Fragment {
     // An empty text adds no info item, so the list then holds only the header, notes and footer.
     if (!extraText.equals("")) {
       DateInfo dummyDate = new DateInfo();
-      dummyDate.setText(extraText);
-      dummyDate.setColor(-1);
-      dummyDate.setType(2);
+      dummyDate.setNote(extraText);
+      dummyDate.setFlag(-1);
+      dummyDate.setStatus(2);
       dayItems.add(1, dummyDate);
     }
   }

@@ -1,0 +1,5 @@
+package colorpicker;
+
+public interface ColorPickListener {
+    void onColorSelected(int color);
+}

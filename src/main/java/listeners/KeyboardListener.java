@@ -1,0 +1,5 @@
+package listeners;
+
+public interface KeyboardListener {
+    void onKeyboardVisibilityChanged(boolean visible);
+}
