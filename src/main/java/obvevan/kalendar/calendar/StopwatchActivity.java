@@ -31,7 +31,7 @@ public class StopwatchActivity extends AppCompatActivity implements SurfaceHolde
     /**
      * Written on the UI thread and read by the ticker thread.
      */
-    private boolean running=false;
+    private volatile boolean running=false;
     private SurfaceHolder mSurfaceHolder;
     private SurfaceView mSurfaceView;
     private float textSize;
@@ -205,7 +205,7 @@ public class StopwatchActivity extends AppCompatActivity implements SurfaceHolde
      */
     class StopwatchTicker implements Runnable {
 
-        private boolean running = true;
+        private volatile boolean running = true;
 
         void setRunning(boolean r) {
             this.running = r;
