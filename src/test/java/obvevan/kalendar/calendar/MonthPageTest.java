@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import obvevan.kalendar.calendar.input_note.InputNoteActivity;
 import obvevan.kalendar.calendar.note_list_page.NoteActivity2;
-import obvevan.kalendar.calendar.sqlite.DateInfo;
-import obvevan.kalendar.calendar.sqlite.DbAdapter;
 
 /**
  * The month pages of the launcher: paging, taps, note items, the header, the side menu, the grid
@@ -50,18 +48,6 @@ public class MonthPageTest {
 
     private static String label(View page, String day) throws Exception {
         return ((String[]) Screens.cells(page, "bottomTexts"))[Screens.cellOf(page, day)];
-    }
-
-    private static int addNote(int day, int month, int year, String text) {
-        DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication());
-        DateInfo note = new DateInfo();
-        note.setDay(day);
-        note.setMonth(month);
-        note.setYear(year);
-        note.setNote(text);
-        note.setFlag(0xFF6A1B9A);
-        db.addDate(note);
-        return db.findDate(day, month - 1, year).getId();
     }
 
     private static Intent next(MainActivityNoteList activity) {
@@ -121,7 +107,7 @@ public class MonthPageTest {
 
     @Test
     public void noteItemTapEditsAndLongPressOffersEditAndDelete() {
-        int id = addNote(5, 1, 2026, "Call mum");
+        int id = Screens.addNote(5, 1, 2026, "Call mum", 0xFF6A1B9A);
         MainActivityNoteList activity = Screens.startMain();
         View page = Screens.showMonth(activity, 2026, 0);
         View item = Screens.item(page, 2).findViewById(R.id.cellLayout);

@@ -12,9 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
+import obvevan.kalendar.calendar.sqlite.DateInfo;
+import obvevan.kalendar.calendar.sqlite.DbAdapter;
 import obvevan.kalendar.calendar.v2.MonthFragment;
 import obvevan.kalendar.calendar.v2.SevenBySevenView;
 
@@ -27,6 +30,19 @@ public class Screens {
         MainActivityNoteList activity = Robolectric.buildActivity(MainActivityNoteList.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Stores a note; month is 1-based, as stored. Returns its id. */
+    public static int addNote(int day, int month, int year, String text, int color) {
+        DbAdapter db = new DbAdapter(RuntimeEnvironment.getApplication());
+        DateInfo note = new DateInfo();
+        note.setDay(day);
+        note.setMonth(month);
+        note.setYear(year);
+        note.setNote(text);
+        note.setFlag(color);
+        db.addDate(note);
+        return db.findDate(day, month - 1, year).getId();
     }
 
     public static void idle() {

@@ -21,8 +21,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.ui.styles.AppUtils;
-import obvevan.kalendar.calendar.sqlite.DateInfo;
-import obvevan.kalendar.calendar.sqlite.DbAdapter;
 
 /**
  * The start: resolves the launcher activity from the manifest (MAIN/LAUNCHER), starts it through
@@ -34,13 +32,8 @@ public class StartAppTest {
     @Test
     public void opensOnTodaysMonth() throws Exception {
         Calendar today = Calendar.getInstance();
-        DateInfo note = new DateInfo();
-        note.setDay(today.get(Calendar.DAY_OF_MONTH));
-        note.setMonth(today.get(Calendar.MONTH) + 1);
-        note.setYear(today.get(Calendar.YEAR));
-        note.setNote("Dentist at ten");
-        note.setFlag(0xFF2E7D32);
-        new DbAdapter(RuntimeEnvironment.getApplication()).addDate(note);
+        Screens.addNote(today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.MONTH) + 1, today.get(Calendar.YEAR),
+                "Dentist at ten", 0xFF2E7D32);
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -73,14 +73,7 @@ public class InputNoteTest {
 
     @Test
     public void editShowsTheTextAndBackSavesAnEmptyTextAsDelete() {
-        DateInfo note = new DateInfo();
-        note.setDay(9);
-        note.setMonth(3);
-        note.setYear(2026);
-        note.setNote("Dinner");
-        note.setFlag(0xFF283593);
-        db.addDate(note);
-        int id = db.findDate(9, 2, 2026).getId();
+        int id = Screens.addNote(9, 3, 2026, "Dinner", 0xFF283593);
 
         InputNoteActivity activity = open(forDate(9, 2, 2026).putExtra("LIST_ID", id));
         assertEquals("Dinner", editor(activity).getText().toString());

@@ -27,7 +27,6 @@ import java.util.List;
 import obvevan.kalendar.calendar.R;
 import obvevan.kalendar.calendar.Screens;
 import obvevan.kalendar.calendar.input_note.InputNoteActivity;
-import obvevan.kalendar.calendar.sqlite.DateInfo;
 import obvevan.kalendar.calendar.sqlite.DbAdapter;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,16 +37,8 @@ public class NoteListTest {
     private final int month = now.get(Calendar.MONTH);
     private final String[] monthNames = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.month_item);
 
-    /** month is 1-based, as stored. */
-    private int add(int day, int month, int year, String text) {
-        DateInfo note = new DateInfo();
-        note.setDay(day);
-        note.setMonth(month);
-        note.setYear(year);
-        note.setNote(text);
-        note.setFlag(0xFF00838F);
-        db.addDate(note);
-        return db.findDate(day, month - 1, year).getId();
+    private static int add(int day, int month, int year, String text) {
+        return Screens.addNote(day, month, year, text, 0xFF00838F);
     }
 
     private static NoteActivity2 start() {
