@@ -85,8 +85,9 @@ public class MonthCalculator {
     static int[] toLunar(int year, int month, int day) {
         int offset = (int) (epochDay(year, month, day) - epochDay(1900, 1, 31));
         int lunarYear = 1900;
-        while (offset >= yearDays(lunarYear)) {
-            offset -= yearDays(lunarYear);
+        int yearDays;
+        while (offset >= (yearDays = yearDays(lunarYear))) {
+            offset -= yearDays;
             lunarYear++;
         }
         int info = LUNAR_YEARS[lunarYear - 1900];
