@@ -127,6 +127,14 @@ public class ToolsTest {
         assertEquals("394 days\n1 years, 1 months, 1 days", text(activity, R.id.count_day_activity_tv_result));
     }
 
+    private static void assertBackAsksThenLeaves(android.app.Activity activity) {
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void timerCountsDownAndRingsAtZero() {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
@@ -159,10 +167,7 @@ public class ToolsTest {
         assertFalse(activity.running);
         assertEquals(List.of("alarm"), rang);
 
-        activity.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle();
-        assertTrue(activity.isFinishing());
+        assertBackAsksThenLeaves(activity);
     }
 
     @Test
@@ -209,10 +214,7 @@ public class ToolsTest {
         reset.performClick();
         assertEquals("00 : 00 : 00 : 00", drawn.get(drawn.size() - 1));
 
-        activity.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle();
-        assertTrue(activity.isFinishing());
+        assertBackAsksThenLeaves(activity);
     }
 
     @Test
