@@ -190,7 +190,7 @@ public class TimerActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                alarmRingtone.play();
+                if(alarmRingtone!=null) alarmRingtone.play();
             }
         });
     }

@@ -182,6 +182,21 @@ public class ToolsTest {
     }
 
     @Test
+    public void timerWithoutAccessEndsAtZeroWithoutRinging() {
+        TimerActivity activity = Robolectric.buildActivity(TimerActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        Screens.idle();
+        assertFalse(activity.isFinishing());
+        TimePicker picker = activity.findViewById(R.id.timePicker);
+        picker.setCurrentHour(0);
+        picker.setCurrentMinute(0);
+        activity.findViewById(R.id.btn_start_timer).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00 : 00 : 00", text(activity, R.id.tv_timer));
+        assertFalse(activity.running);
+    }
+
+    @Test
     public void stopwatchTogglesResetsAndDrawsTheTime() throws Exception {
         StopwatchActivity activity = Robolectric.buildActivity(StopwatchActivity.class).setup().get();
         List<String> drawn = new CopyOnWriteArrayList<>();
