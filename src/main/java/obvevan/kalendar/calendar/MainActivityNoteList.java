@@ -236,8 +236,14 @@ public class MainActivityNoteList extends BaseNoteListActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A result may change any month, so every page that the pager keeps built is reloaded.
         if (resultCode == RESULT_SAVED || resultCode == RESULT_CHANGED) {
-            reloadShownMonth();
+            int first = Math.max(pager.getCurrentItem() - pager.getOffscreenPageLimit(), 0);
+            int last = Math.min(pager.getCurrentItem() + pager.getOffscreenPageLimit(), pagerAdapter.getCount() - 1);
+            for (int position = first; position <= last; position++) {
+                MonthFragment fragment = (MonthFragment) pagerAdapter.instantiateItem(pager, position);
+                fragment.reloadMonth(MonthCalculator.FIRST_YEAR + position / 12, position % 12);
+            }
         }
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -145,7 +147,7 @@ public class MonthPageTest {
     }
 
     @Test
-    public void sideMenuOpensEachScreen() {
+    public void sideMenuOpensEachScreen() throws Exception {
         MainActivityNoteList activity = Screens.startMain();
         Screens.showMonth(activity, 2026, 4);
         View menu = activity.findViewById(R.id.side_menu);
@@ -167,6 +169,20 @@ public class MonthPageTest {
         assertFalse(add.hasExtra("DAY"));
         assertEquals(4, add.getIntExtra("MONTH", -1));
         assertEquals(2026, add.getIntExtra("YEAR", -1));
+        // A note saved for the next month shows there once the pager moves to it.
+        InputNoteActivity input = Robolectric.buildActivity(InputNoteActivity.class, add).setup().get();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 5, 3);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        ((EditText) input.findViewById(R.id.edit_input_note)).setText("Passport renewal");
+        input.findViewById(R.id.button_save).performClick();
+        shadowOf(activity).receiveResult(add, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        Screens.idle();
+        View june = Screens.showMonth(activity, 2026, 5);
+        assertEquals(shadowOf(input).getResultIntent().getIntExtra("COLOR", 0),
+                ((int[]) Screens.cells(june, "cellFillColors"))[Screens.cellOf(june, "3")]);
+        assertEquals("Passport renewal", ((TextView) Screens.item(june, 2).findViewById(R.id.dateText)).getText().toString());
 
         menu.findViewById(R.id.sm_btn_options).performClick();
         assertEquals(SettingsActivity2.class.getName(), next(activity).getComponent().getClassName());

@@ -388,10 +388,13 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
 
     @Override
     public void onDateAction(boolean edit, int id, int day, int month, int year) {
-        // Edit opens the note in the editor and delete removes it; both reload. The reload uses
-        // the page's current month and year, not the callback values.
+        // Edit opens the note in the editor and delete removes it and marks the data changed; both
+        // reload. The reload uses the page's current month and year, not the callback values.
         if (edit) openNoteEditor(dbAdapter.getDateById(id));
-        else dbAdapter.deleteDateById(id);
+        else {
+            dbAdapter.deleteDateById(id);
+            dataChanged = true;
+        }
         reloadNotes(this.month, this.year);
     }
 
@@ -399,8 +402,8 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 888 marks a saved note. The matching list entry is updated in place without re-reading
-        // the database; an id missing from the list changes nothing.
+        // 888 marks a saved note, which may also have been deleted by clearing its text: the list
+        // is reloaded from the database, as onDateAction does.
         if (requestCode == REQUEST_NOTE && resultCode == 888 && data != null) {
             int listId = data.getIntExtra("LIST_ID", 0);
             int newColor = data.getIntExtra("COLOR", 0);
@@ -415,6 +418,7 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
                     break;
                 }
             }
+            reloadNotes(this.month, this.year);
         }
     }
 

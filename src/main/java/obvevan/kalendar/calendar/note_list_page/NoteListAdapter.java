@@ -71,9 +71,8 @@ public class NoteListAdapter extends RecyclerView.Adapter {
 
         holder.getContainer().setOnLongClickListener(v-> {
             listener.onNoteLongClick((DateInfo) notes.get(position));
-            // Returning false leaves the long press unconsumed, so Android also delivers a normal
-            // click when the finger lifts.
-            return false;
+            // Returning true consumes the long press, so no click follows when the finger lifts.
+            return true;
         });
     }
 

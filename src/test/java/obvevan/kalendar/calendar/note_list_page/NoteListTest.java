@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -109,19 +115,39 @@ public class NoteListTest {
         assertEquals(List.of("End of January", "First of February", "New Year's Eve"), texts(activity));
     }
 
-    @Test
-    public void tapEditsAndTheEntryTakesTheEditorsResult() {
-        int id = add(4, month + 1, year, "Old text");
-        NoteActivity2 activity = start();
-        list(activity).getChildAt(0).findViewById(R.id.note_row).performClick();
+    private static void pressLong(View row) {
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout()));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        Screens.idle();
+    }
+
+    /** Runs the editor that the list started with text, leaves it by back and hands its result to the list. */
+    private static void edit(NoteActivity2 activity, String text) {
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(InputNoteActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(id, editor.getIntExtra("LIST_ID", 0));
-        assertEquals(month, editor.getIntExtra("MONTH", -1));
-
-        Intent result = new Intent().putExtra("LIST_ID", id).putExtra("COLOR", 0xFFEF6C00).putExtra("NOTE", "New text");
-        shadowOf(activity).receiveResult(editor, 888, result);
+        InputNoteActivity input = Robolectric.buildActivity(InputNoteActivity.class, editor).setup().get();
+        ((EditText) input.findViewById(R.id.edit_input_note)).setText(text);
+        input.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(activity).receiveResult(editor, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
         Screens.idle();
+    }
+
+    @Test
+    public void tapEditsAndTheListShowsTheEditorsResult() {
+        int id = add(4, month + 1, year, "Old text");
+        add(5, month + 1, year, "Cancel gym");
+        NoteActivity2 activity = start();
+        list(activity).getChildAt(0).findViewById(R.id.note_row).performClick();
+        assertEquals(month, shadowOf(activity).peekNextStartedActivity().getIntExtra("MONTH", -1));
+        assertEquals(id, shadowOf(activity).peekNextStartedActivity().getIntExtra("LIST_ID", 0));
+        edit(activity, "New text");
+        assertEquals(List.of("New text", "Cancel gym"), texts(activity));
+
+        // A note cleared in the editor is deleted and gone from the list.
+        list(activity).getChildAt(1).findViewById(R.id.note_row).performClick();
+        edit(activity, "");
         assertEquals(List.of("New text"), texts(activity));
 
         activity.onBackPressed();
@@ -135,18 +161,23 @@ public class NoteListTest {
         NoteActivity2 activity = start();
         View row = list(activity).getChildAt(0).findViewById(R.id.note_row);
 
-        row.performLongClick();
+        // The long press opens the dialog alone: lifting the finger starts no editor.
+        pressLong(row);
+        assertNull(shadowOf(activity).getNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.action_edit).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(InputNoteActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(id, editor.getIntExtra("LIST_ID", 0));
         assertEquals("Keep or drop", db.getDateById(id).getNote());
 
-        row.performLongClick();
+        pressLong(row);
         ShadowDialog.getLatestDialog().findViewById(R.id.action_delete).performClick();
         Screens.idle();
         assertNull(db.getDateById(id));
         assertEquals(0, list(activity).getAdapter().getItemCount());
+
+        activity.onBackPressed();
+        assertEquals(100, shadowOf(activity).getResultCode());
     }
 
     @Test
