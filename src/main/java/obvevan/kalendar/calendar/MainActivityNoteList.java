@@ -175,7 +175,7 @@ public class MainActivityNoteList extends BaseNoteListActivity
             onAddNote(eventId, day, month, year);
         } else {
             dbAdapter.deleteDateById(eventId);
-            reloadShownMonth();
+            reloadMonthAt(pager.getCurrentItem());
         }
     }
 
@@ -228,9 +228,9 @@ public class MainActivityNoteList extends BaseNoteListActivity
         }
     }
 
-    private void reloadShownMonth() {
-        MonthFragment fragment = (MonthFragment) pagerAdapter.instantiateItem(pager, pager.getCurrentItem());
-        fragment.reloadMonth(shownYear(), shownMonth());
+    private void reloadMonthAt(int position) {
+        MonthFragment fragment = (MonthFragment) pagerAdapter.instantiateItem(pager, position);
+        fragment.reloadMonth(MonthCalculator.FIRST_YEAR + position / 12, position % 12);
     }
 
     @Override
@@ -240,10 +240,7 @@ public class MainActivityNoteList extends BaseNoteListActivity
         if (resultCode == RESULT_SAVED || resultCode == RESULT_CHANGED) {
             int first = Math.max(pager.getCurrentItem() - pager.getOffscreenPageLimit(), 0);
             int last = Math.min(pager.getCurrentItem() + pager.getOffscreenPageLimit(), pagerAdapter.getCount() - 1);
-            for (int position = first; position <= last; position++) {
-                MonthFragment fragment = (MonthFragment) pagerAdapter.instantiateItem(pager, position);
-                fragment.reloadMonth(MonthCalculator.FIRST_YEAR + position / 12, position % 12);
-            }
+            for (int position = first; position <= last; position++) reloadMonthAt(position);
         }
     }
 }

@@ -135,6 +135,17 @@ public class ToolsTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Sets 0 h 0 min, starts the timer and checks that it ends at zero. */
+    private static void assertRunsToZero(TimerActivity activity) {
+        TimePicker picker = activity.findViewById(R.id.timePicker);
+        picker.setCurrentHour(0);
+        picker.setCurrentMinute(0);
+        activity.findViewById(R.id.btn_start_timer).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00 : 00 : 00", text(activity, R.id.tv_timer));
+        assertFalse(activity.running);
+    }
+
     @Test
     public void timerCountsDownAndRingsAtZero() {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
@@ -159,12 +170,7 @@ public class ToolsTest {
         activity.findViewById(R.id.btn_cancel_timer).performClick();
         assertTrue(activity.findViewById(R.id.btn_start_timer).isEnabled());
 
-        picker.setCurrentHour(0);
-        picker.setCurrentMinute(0);
-        activity.findViewById(R.id.btn_start_timer).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("00 : 00 : 00", text(activity, R.id.tv_timer));
-        assertFalse(activity.running);
+        assertRunsToZero(activity);
         assertEquals(List.of("alarm"), rang);
 
         assertBackAsksThenLeaves(activity);
@@ -187,13 +193,7 @@ public class ToolsTest {
         ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
         Screens.idle();
         assertFalse(activity.isFinishing());
-        TimePicker picker = activity.findViewById(R.id.timePicker);
-        picker.setCurrentHour(0);
-        picker.setCurrentMinute(0);
-        activity.findViewById(R.id.btn_start_timer).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("00 : 00 : 00", text(activity, R.id.tv_timer));
-        assertFalse(activity.running);
+        assertRunsToZero(activity);
     }
 
     @Test

@@ -406,15 +406,10 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
         // is reloaded from the database, as onDateAction does.
         if (requestCode == REQUEST_NOTE && resultCode == 888 && data != null) {
             int listId = data.getIntExtra("LIST_ID", 0);
-            int newColor = data.getIntExtra("COLOR", 0);
-            String newNote = data.getStringExtra("NOTE");
 
             for (DateInfo dateInfo : (List<DateInfo>) notes) {
                 if (dateInfo.getId() == listId) {
                     dataChanged = true;
-                    dateInfo.setFlag(newColor);
-                    dateInfo.setNote(newNote);
-                    noteAdapter.notifyDataSetChanged();
                     break;
                 }
             }
