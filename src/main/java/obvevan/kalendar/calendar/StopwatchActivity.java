@@ -54,6 +54,13 @@ public class StopwatchActivity extends AppCompatActivity implements SurfaceHolde
     public void finishActivity(){ finish(); }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the ticker thread, however the screen was left.
+        ticker.setRunning(false);
+    }
+
+    @Override
     public void onBackPressed() {
         // Back never calls super, so this method does not finish the activity; finishActivity was
         // handed to the ad manager in onCreate.
@@ -148,10 +155,9 @@ public class StopwatchActivity extends AppCompatActivity implements SurfaceHolde
         if (!running) {
             // START
             startTimeMillis = System.currentTimeMillis();
-            // Seeded with the wall clock rather than 0, so on the first pass the accumulator is
-            // already far above 100 and hundredths advances at once.
-            tickAccumulator = System.currentTimeMillis();
+            tickAccumulator = 0;
             lastElapsedMillis = 0;
+            hundredths = 0;
 
             running = true;
 
@@ -229,21 +235,20 @@ public class StopwatchActivity extends AppCompatActivity implements SurfaceHolde
                 int minute = (totalSeconds - hour * 3600) / 60;
                 int second = (totalSeconds - hour * 3600) % 60;
 
-                // hundredths advances at most once per pass and only after 100 ms have
-                // accumulated, then wraps at 10, so the last field shows 00 to 09. Any time above
-                // 100 ms is dropped when the accumulator is zeroed.
+                // hundredths advances once for each 100 ms accumulated, keeping the rest, then
+                // wraps at 10, so the last field shows 00 to 09.
                 long deltaMillis = elapsed - lastElapsedMillis;
 
                 tickAccumulator += deltaMillis;
                 lastElapsedMillis = elapsed;
 
-                if (tickAccumulator >= 100) {   // advance every 100ms
-                    tickAccumulator = 0;
+                while (tickAccumulator >= 100) {   // advance every 100ms
+                    tickAccumulator -= 100;
                     hundredths++;
                 }
 
                 if (hundredths >= 10) {
-                    hundredths = 0;
+                    hundredths %= 10;
                 }
 
                 String timeText =

@@ -133,7 +133,7 @@ public class TimerActivity extends AppCompatActivity {
             }
         });
 
-        // One direct call starts the self-reposting loop, which runs for the life of the activity.
+        // One direct call starts the self-reposting loop, which runs until onDestroy removes it.
         tickRunnable.run();
     }
 
@@ -316,6 +316,13 @@ public class TimerActivity extends AppCompatActivity {
     }
 
     public void finishActivity(){ finish(); }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the self-reposting loop, however the screen was left.
+        handler.removeCallbacks(tickRunnable);
+    }
 
     protected void applyWindowInsets() {
         final Toolbar toolbar = findViewById(R.id.toolbar);

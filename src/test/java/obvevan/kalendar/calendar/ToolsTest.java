@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -152,7 +153,8 @@ public class ToolsTest {
         // The device's alarm sound.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        TimerActivity activity = Robolectric.buildActivity(TimerActivity.class).setup().get();
+        ActivityController<TimerActivity> controller = Robolectric.buildActivity(TimerActivity.class).setup();
+        TimerActivity activity = controller.get();
         List<String> rang = new ArrayList<>();
         activity.alarmRingtone = new Ringtone(app, false) {
             @Override
@@ -174,6 +176,10 @@ public class ToolsTest {
         assertEquals(List.of("alarm"), rang);
 
         assertBackAsksThenLeaves(activity);
+        // Once the finished screen is destroyed, its display loop posts nothing more.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -198,7 +204,17 @@ public class ToolsTest {
 
     @Test
     public void stopwatchTogglesResetsAndDrawsTheTime() throws Exception {
-        StopwatchActivity activity = Robolectric.buildActivity(StopwatchActivity.class).setup().get();
+        ActivityController<StopwatchActivity> controller = Robolectric.buildActivity(StopwatchActivity.class).setup();
+        List<Thread> tickers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("xedi") && thread.isAlive()) tickers.add(thread);
+        }
+        // A rotation destroys the screen without the back dialog: its ticker ends.
+        StopwatchActivity activity = controller.recreate().get();
+        for (Thread thread : tickers) {
+            thread.join(5000);
+            assertFalse(thread.isAlive());
+        }
         List<String> drawn = new CopyOnWriteArrayList<>();
         Canvas canvas = new Canvas(android.graphics.Bitmap.createBitmap(100, 50, android.graphics.Bitmap.Config.ARGB_8888)) {
             @Override
@@ -222,7 +238,10 @@ public class ToolsTest {
             Thread.sleep(10);
         }
         toggle.performClick();
-        assertTrue(drawn.stream().anyMatch(t -> t.startsWith("00 : 00 : 01 : ")));
+        // The last field counts tenths of a second from the start: 0 on the first frame and again
+        // on the first frame of second 1.
+        assertEquals("00 : 00 : 00 : 00", drawn.get(1));
+        assertEquals("00 : 00 : 01 : 00", drawn.stream().filter(t -> t.startsWith("00 : 00 : 01 : ")).findFirst().get());
         assertEquals("Start", toggle.getText().toString());
         assertTrue(reset.isEnabled());
         drawn.clear();

@@ -28,6 +28,7 @@ import java.util.List;
 
 import obvevan.kalendar.calendar.v2.CustomDate;
 import obvevan.kalendar.calendar.v2.DynamicGridView;
+import obvevan.kalendar.calendar.v2.SevenBySevenView;
 
 /**
  * The app's own views and dialogs, and the page transitions.
@@ -68,6 +69,17 @@ public class ViewsTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
         assertEquals(5 * 40, grid.getMeasuredHeight());
+    }
+
+    @Test
+    public void monthGridStaysSquareInAScrollingContainer() {
+        SevenBySevenView grid = new SevenBySevenView(activity, null);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(700, grid.getMeasuredHeight());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(630, View.MeasureSpec.AT_MOST));
+        assertEquals(630, grid.getMeasuredWidth());
     }
 
     @Test

@@ -36,14 +36,14 @@ public class DbAdapter {
 	 * Only the id of the given object is used to find the row.
 	 */
 	public boolean deleteDate(DateInfo DateInfo){
-		if (handler.deleteById(DateInfo.getId()) == null){
+		if (handler.deleteById(DateInfo.getId()) == 0){
 			return false;
 		}
 		return true;
 	}
 	
 	public boolean deleteDateById(int id){
-		if(handler.deleteById(id) == null){
+		if(handler.deleteById(id) == 0){
 			return false;
 		}
 		return true;
@@ -70,6 +70,6 @@ public class DbAdapter {
 	
 	public boolean updateDate(DateInfo DateInfo){
 		int rowsAffected = handler.updateDate(DateInfo);
-		return rowsAffected >= 0;
+		return rowsAffected > 0;
 	}
 }

@@ -103,14 +103,14 @@ public class MonthFragment extends Fragment {
    */
   private void loadHolidayFile(int year, int monthIndex) {
     String[] results = AppUtils.readMonthFile(String.valueOf(year).concat("/").concat(String.valueOf(monthIndex)).concat(".txt"));
-    // The first '#' section is the red day list. When a '#' is present, a third section must exist
-    // too, because data[2] is read.
+    // The first '#' section is the red day list, the second the orange and the third the blue one;
+    // a missing or empty third section leaves no blue days.
     String[] data = results[0].split("#");
     holidayDays = data[0].split(",");
     // if there are other days, set them and store in a separate array.
     if (data.length > 1) {
       importantDays = data[1].split(",");
-      otherDays = data[2].split(",");
+      otherDays = data.length > 2 ? data[2].split(",") : null;
     } else {
       importantDays = null;
       otherDays = null;

@@ -361,6 +361,9 @@ public class SevenBySevenView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        // An UNSPECIFIED side, as in a scrolling container, offers no limit: it follows the other.
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) heightSize = widthSize;
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) widthSize = heightSize;
 
         // The smaller offered size is used for both sides, but resolveSize keeps EXACTLY specs.
         // For example, EXACTLY 1000 wide and EXACTLY 900 high gives non-square cells.
@@ -523,7 +526,7 @@ public class SevenBySevenView extends View {
      * Forces a redraw if the color changed.
      */
     public void setBottomTextColor(int color) {
-        if (bottomTextPaint.getColor() != color) {
+        if (bottomTextColor != color) {
             // This changes only the default. Cells with a color set through setBottomTextColorAt
             // keep it.
             bottomTextPaint.setColor(color);
@@ -625,7 +628,7 @@ public class SevenBySevenView extends View {
      * Set top text color.
      */
     public void setTopTextColor(int color) {
-        if (topTextPaint.getColor() != color) {
+        if (topTextColor != color) {
             topTextPaint.setColor(color);
             topTextColor = color;
             postInvalidateOnAnimation();

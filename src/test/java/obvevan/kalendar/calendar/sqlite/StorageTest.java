@@ -1,6 +1,7 @@
 package obvevan.kalendar.calendar.sqlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,5 +63,10 @@ public class StorageTest {
         int april = db.findDate(2, Calendar.APRIL, 2026).getId();
         assertTrue(db.deleteDateById(april));
         assertEquals(List.of("Late March"), notes(db.getDatesByYear(2026)));
+
+        // No row has these ids any more.
+        assertFalse(db.updateDate(found));
+        assertFalse(db.deleteDate(found));
+        assertFalse(db.deleteDateById(april));
     }
 }
