@@ -238,6 +238,7 @@ public class ToolsTest {
             Thread.sleep(10);
         }
         toggle.performClick();
+        assertTrue(drawn.stream().anyMatch(t -> t.startsWith("00 : 00 : 01 : ")));
         // The last field counts tenths of a second from the start, so the first frame shows 0.
         assertEquals("00 : 00 : 00 : 00", drawn.get(1));
         assertEquals("Start", toggle.getText().toString());
