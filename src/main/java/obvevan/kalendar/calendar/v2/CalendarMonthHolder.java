@@ -15,10 +15,9 @@ import obvevan.kalendar.calendar.R;
 
 import java.util.List;
 
-@SuppressWarnings("unchecked")
 public class CalendarMonthHolder {
     private LayoutInflater inflater;
-    private final int viewType;
+    private final int cellWidth;
 
     private ConstraintLayout headerLayout;
 
@@ -36,18 +35,18 @@ public class CalendarMonthHolder {
             R.layout.calendar_month_view_3,
             R.layout.calendar_month_view_4,
             R.layout.calendar_month_view_normal};
-    private List dayItems;
-    private int year;
+    private List<CalendarCell> dayItems;
     private int month;
+    private int year;
     private MonthHolderListener listener;
     private View rootView;
 
-    CalendarMonthHolder(ViewGroup parent, int viewId, int viewType) {
+    CalendarMonthHolder(ViewGroup parent, int styleIndex, int cellWidth) {
         inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // viewId selects one of the five layouts, 0..4. viewType is stored separately and is not
-        // used to pick a layout.
-        rootView = inflater.inflate(layoutIds[viewId], parent, false);
-        this.viewType = viewType;
+        // styleIndex selects one of the five layouts, 0..4. cellWidth is stored separately and is
+        // not used to pick a layout.
+        rootView = inflater.inflate(layoutIds[styleIndex], parent, false);
+        this.cellWidth = cellWidth;
 
         bindViews();
     }
@@ -59,7 +58,7 @@ public class CalendarMonthHolder {
         bottomText = rootView.findViewById(R.id.month_text_bottom);
         gridView = rootView.findViewById(R.id.month_grid);
 
-        headerLayout.setOnClickListener(this_ -> {
+        headerLayout.setOnClickListener(view -> {
             // setListener must be called before the header can be clicked.
             listener.onContainerClick();
         });
@@ -76,27 +75,27 @@ public class CalendarMonthHolder {
     /**
      * days must hold at least 49 CalendarCell items in row-major order, one per grid cell.
      */
-    public void bindDays(List days) {
+    public void bindDays(List<CalendarCell> days) {
         dayItems = days;
         gridView.setGlobalCellMarginsDp(1.5f);
         gridView.setTopTextSizeSp(AppSettings.topTextSize);
 
-        int dayI = 0;
+        int dayIndex = 0;
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 7; j++) {
-                gridView.setTopText(i, j, ((CalendarCell) days.get(dayI)).topText());
-                gridView.setBottomText(i, j, ((CalendarCell) days.get(dayI)).bottomText());
+                gridView.setTopText(i, j, days.get(dayIndex).topText());
+                gridView.setBottomText(i, j, days.get(dayIndex).bottomText());
 
-                gridView.setCellFillColor(i, j, ((CalendarCell) days.get(dayI)).fillColor());
+                gridView.setCellFillColor(i, j, days.get(dayIndex).fillColor());
 
                 // The single textColor of each cell colors both its top and bottom text.
-                gridView.setTopTextColorAt(i, j, ((CalendarCell) days.get(dayI)).textColor());
-                gridView.setBottomTextColorAt(i, j, ((CalendarCell) days.get(dayI)).textColor());
-                if (((CalendarCell) days.get(dayI)).isHighlighted()) {
+                gridView.setTopTextColorAt(i, j, days.get(dayIndex).textColor());
+                gridView.setBottomTextColorAt(i, j, days.get(dayIndex).textColor());
+                if (days.get(dayIndex).isHighlighted()) {
                     gridView.setCellBorder(i, j, 2f, 0xFFFF0000);
                 }
 
-                dayI++;
+                dayIndex++;
             }
         }
         gridView.setBottomTextPaddingDp(8f);
@@ -104,7 +103,7 @@ public class CalendarMonthHolder {
         gridView.setOnCellClickListener((row, col, cellIndex, topText, bottomText) -> {
             // dayItems is read at click time, so the value comes from the latest bindDays call and
             // not from the captured arguments.
-            String dayText = ((CalendarCell) dayItems.get(row * 7 + col)).topText();
+            String dayText = dayItems.get(row * 7 + col).topText();
 
             if (!dayText.isEmpty()) {
                 // 99 marks text that is not a number, and no day click is reported for it. dayText
@@ -115,8 +114,8 @@ public class CalendarMonthHolder {
                 } catch (NumberFormatException ignored) {
                 }
                 if (day != 99) {
-                    // year and month are the values last given to setYearMonth.
-                    listener.onDayClick(day, year, month);
+                    // month and year are the values last given to setMonthYear.
+                    listener.onDayClick(day, month, year);
                 }
             }
         });
@@ -141,17 +140,17 @@ public class CalendarMonthHolder {
     }
 
     public void applyBackgroundColor() {
-        // year is used as the array index, so backgroundColors must have an entry at that index.
-        headerLayout.setBackgroundColor(AppSettings.backgroundColors[year]);
+        // The month index picks one of the 12 header colours.
+        headerLayout.setBackgroundColor(AppSettings.backgroundColors[month]);
     }
 
     void setTitle(String title) {
         titleText.setText(title);
     }
 
-    void setYearMonth(int year, int month) {
-        this.year = year;
+    void setMonthYear(int month, int year) {
         this.month = month;
+        this.year = year;
         applyBackgroundColor();
     }
 
@@ -159,7 +158,7 @@ public class CalendarMonthHolder {
      * Listener for clicks on the month header and on day cells.
      */
     public interface MonthHolderListener {
-        void onDayClick(int day, int year, int month);
+        void onDayClick(int day, int month, int year);
 
         void onContainerClick();
     }

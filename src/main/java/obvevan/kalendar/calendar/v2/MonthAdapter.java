@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.List;
 
 public class MonthAdapter extends RecyclerView.Adapter {
-  private List dates;
+  private List<DateInfo> dates;
   private int monthOffset;
   private CalendarMonthHolder calendarView;
   private MainActivityNoteList activity;
@@ -65,7 +65,7 @@ public class MonthAdapter extends RecyclerView.Adapter {
     * The adapter holds this list itself, so the fragment's header, info and footer items must
     * already be in it. For example, a 1080 px wide screen gives a cellWidth of 918.
     */
-   MonthAdapter(List dates, int offsetPosition, MainActivityNoteList parentActivity) {
+   MonthAdapter(List<DateInfo> dates, int offsetPosition, MainActivityNoteList parentActivity) {
     this.dates = dates;
     this.monthOffset = offsetPosition;
     this.activity = parentActivity;
@@ -163,8 +163,7 @@ public class MonthAdapter extends RecyclerView.Adapter {
       if (week != null) {
         // a short first week leaves its leading cells empty
         if (week.index == 0 && week.dayLabels.length < 7) {
-          for (int index = 0; index < 7; ++index) {
-            int dayIndex = index;
+          for (int dayIndex = 0; dayIndex < 7; ++dayIndex) {
             if (dayIndex + week.dayCount >= 7) {
               String solarDay;
               String lunarName = "";
@@ -179,19 +178,18 @@ public class MonthAdapter extends RecyclerView.Adapter {
             }
           }
         } else {
-          for (int index = 0; index < 7; ++index) {
-            int dayIndex = index;
+          for (int dayIndex = 0; dayIndex < 7; ++dayIndex) {
             // Positions at or past dayCount stay blank, as in the trailing cells of the last week.
             if (dayIndex >= week.dayCount) {
               cells.add(new CalendarCell("", "", "", getWeekdayColors()[dayIndex + startIndex]));
             } else {
-              String solarDay = "";
+              String lunarName = "";
               if (showLunarDates) {
-                solarDay = CalendarConstants.lunarNames[week.lunarIndices[dayIndex]];
+                lunarName = CalendarConstants.lunarNames[week.lunarIndices[dayIndex]];
               }
-              String dayString = week.dayLabels[dayIndex];
-              solarDay = buildLabel(solarDay, week.dates[dayIndex].values[2]);
-              cells.add(new CalendarCell(dayString, solarDay, "", getWeekdayColors()[dayIndex + startIndex]));
+              String solarDay = week.dayLabels[dayIndex];
+              lunarName = buildLabel(lunarName, week.dates[dayIndex].values[2]);
+              cells.add(new CalendarCell(solarDay, lunarName, "", getWeekdayColors()[dayIndex + startIndex]));
             }
           }
         }
@@ -209,7 +207,7 @@ public class MonthAdapter extends RecyclerView.Adapter {
       if (!cell.getDay().isEmpty()) {
         // Matches only on the day number and takes the first matching note's color. The list must
         // therefore hold only this month's items.
-        for (DateInfo date : (List<DateInfo>) dates) {
+        for (DateInfo date : dates) {
           String dayNumber = String.valueOf(date.getDay());
           if (cell.getDay().equals(dayNumber)) {
             cell.setHasNote(true);
@@ -227,14 +225,14 @@ public class MonthAdapter extends RecyclerView.Adapter {
         // Blue, orange and red are applied in that order, so red wins when a day appears in
         // several lists.
         if (orangeDays != null) {
-          for (String hour: orangeDays) {
-            if (hour.equals(cell.getDay())) {
+          for (String day: orangeDays) {
+            if (day.equals(cell.getDay())) {
               cell.setTextColor(-40864);
             }
           }
         }
-        for (String hour: redDays) {
-          if (hour.equals(cell.getDay())) {
+        for (String day: redDays) {
+          if (day.equals(cell.getDay())) {
             cell.setTextColor(-1373183);
           }
         }
@@ -243,7 +241,7 @@ public class MonthAdapter extends RecyclerView.Adapter {
         }
       }
     }
-    calendarView.setYearMonth(monthIndex, year);
+    calendarView.setMonthYear(monthIndex, year);
     calendarView.setTitle(activity.getMonthNames()[monthIndex] + " " + year);
     if (showExtraHeader) {
       calendarView.setTopText(CalendarConstants.termNames[termRefs.get(0) - 1]);
@@ -269,10 +267,10 @@ public class MonthAdapter extends RecyclerView.Adapter {
    * Day numbers as strings, compared with the cell day labels. They are read only in bindMonth, so
    * set them before the month holder is created.
    */
-  public void setHighlights(String[] red, String[] important, String[] long_holis) {
+  public void setHighlights(String[] red, String[] important, String[] longHolidays) {
     redDays = red;
     orangeDays = important;
-    blueDays = long_holis;
+    blueDays = longHolidays;
   }
 
   @Override
@@ -282,17 +280,16 @@ public class MonthAdapter extends RecyclerView.Adapter {
 
   @Override
   public int getItemViewType(int position) {
-    DateInfo note = (DateInfo) dates.get(position);
-    return note.getStatus();
+    return dates.get(position).getStatus();
   }
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    int viewType = ((DateInfo)dates.get(position)).getStatus();
+    int viewType = dates.get(position).getStatus();
     // Type 0 needs no binding here, because its grid was filled when its holder was created.
     if (viewType == 2) {
       DayHolder dayHolder = (DayHolder) holder;
-      String dayInfo = ((DateInfo)dates.get(position)).getNote();
+      String dayInfo = dates.get(position).getNote();
       if (dayInfo != null) {
         // FROM_HTML_MODE_LEGACY exists only from API 24. Older devices use the single-argument
         // fromHtml.
@@ -305,7 +302,7 @@ public class MonthAdapter extends RecyclerView.Adapter {
         dayHolder.dateText.setText("-");
       }
       dayHolder.lunarText.setVisibility(View.GONE);
-      dayHolder.colorBar.setBackgroundColor(((DateInfo)dates.get(position)).getFlag());
+      dayHolder.colorBar.setBackgroundColor(dates.get(position).getFlag());
       // The empty listener and the long-click handler returning true consume touches on the info
       // item.
       dayHolder.cellLayout.setOnClickListener(new View.OnClickListener() {
@@ -325,19 +322,19 @@ public class MonthAdapter extends RecyclerView.Adapter {
       addButton.label.setOnClickListener(view -> activity.openQuote());
     } else if (viewType == 1) {
       DayHolder dayHolder = (DayHolder) holder;
-      dayHolder.dateText.setText(((DateInfo)dates.get(position)).getNote());
-      dayHolder.lunarText.setText(formatDateTitle((DateInfo)dates.get(position)));
-      dayHolder.colorBar.setBackgroundColor(((DateInfo)dates.get(position)).getFlag());
+      dayHolder.dateText.setText(dates.get(position).getNote());
+      dayHolder.lunarText.setText(formatDateTitle(dates.get(position)));
+      dayHolder.colorBar.setBackgroundColor(dates.get(position).getFlag());
       // Converted to a 0-based month before it goes to onAddNote.
-      int month = ((DateInfo)dates.get(position)).getMonth()-1;
+      int month = dates.get(position).getMonth()-1;
       dayHolder.cellLayout.setOnClickListener(view -> {
-        activity.onAddNote(((DateInfo)dates.get(position)).getId(), ((DateInfo)dates.get(position)).getDay(), month, ((DateInfo)dates.get(position)).getYear());
+        activity.onAddNote(dates.get(position).getId(), dates.get(position).getDay(), month, dates.get(position).getYear());
       });
 
       dayHolder.cellLayout.setOnLongClickListener(new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View view) {
-          activity.openDayInfo((DateInfo)dates.get(position));
+          activity.openDayInfo(dates.get(position));
           return true;
         }
       });
