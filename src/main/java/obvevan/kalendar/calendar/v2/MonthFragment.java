@@ -19,14 +19,13 @@ import obvevan.kalendar.calendar.MainActivityNoteList;
 import obvevan.kalendar.calendar.R;
 import obvevan.kalendar.calendar.sqlite.DateInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class MonthFragment extends Fragment {
   private RecyclerView recyclerView;
   private RecyclerView.LayoutManager layoutManager;
   private MonthAdapter adapter;
-  private List dayItems;
+  private List<DateInfo> dayItems;
   private int year;
   private int monthIndex;
   private String[] holidayDays;
@@ -45,8 +44,8 @@ public class MonthFragment extends Fragment {
    */
   private int position = 0;
 
-  private int themeIndex = 0;
-  private int fontIndex = 0;
+  private int startHour = 0;
+  private int endHour = 0;
 
   /**
    * Loads the month's notes and adds the calendar header,
@@ -55,26 +54,25 @@ public class MonthFragment extends Fragment {
   private void loadMonth(int year, int monthIndex) {
     // The header goes in at index 0 before loadHolidayFile runs, so the info item lands at index
     // 1. The footer is added last and stays at the end.
-    dayItems = new ArrayList<>();
     dayItems = queryDates(year, monthIndex);
-    DateInfo dummyDate = new DateInfo();
-    dummyDate.setStatus(0);
-    dayItems.add(0, dummyDate);
+    DateInfo header = new DateInfo();
+    header.setStatus(0);
+    dayItems.add(0, header);
     loadHolidayFile(year, monthIndex + 1);
-    DateInfo dummyDate2 = new DateInfo();
-    dummyDate2.setStatus(3);
-    dayItems.add(dummyDate2);
+    DateInfo footer = new DateInfo();
+    footer.setStatus(3);
+    dayItems.add(footer);
   }
 
-  private List queryDates(int selectYear, int selectMonth) {
+  private List<DateInfo> queryDates(int selectYear, int selectMonth) {
     // The month passed here is the 0-based index, given before the year.
     return noteList.getDatabaseHandler().getDatesByMonth(selectMonth, selectYear);
   }
 
   private void loadAppSettings(Application application) {
     CalIDApplication appContext = (CalIDApplication) application;
-    themeIndex = appContext.getFirstKey();
-    fontIndex = appContext.getSecondKey();
+    startHour = appContext.getStartHour();
+    endHour = appContext.getEndHour();
   }
 
   private void setupRecycler(View view, int position) {
@@ -118,18 +116,18 @@ public class MonthFragment extends Fragment {
     extraText = results[1];
     // An empty text adds no info item, so the list then holds only the header, notes and footer.
     if (!extraText.equals("")) {
-      DateInfo dummyDate = new DateInfo();
-      dummyDate.setNote(extraText);
-      dummyDate.setFlag(-1);
-      dummyDate.setStatus(2);
-      dayItems.add(1, dummyDate);
+      DateInfo infoItem = new DateInfo();
+      infoItem.setNote(extraText);
+      infoItem.setFlag(-1);
+      infoItem.setStatus(2);
+      dayItems.add(1, infoItem);
     }
   }
 
   private void bindAdapter() {
-    // Zero keys may mean the settings were never read, so they are read again when the activity is
-    // available.
-    if (themeIndex == 0 && fontIndex == 0) {
+    // Zero hours may mean the settings were never read, so they are read again when the activity
+    // is available.
+    if (startHour == 0 && endHour == 0) {
       if (noteList != null) {
         loadAppSettings(noteList.getApplication());
       }
@@ -137,7 +135,7 @@ public class MonthFragment extends Fragment {
     // A new adapter rebuilds the month grid, which is only bound when its holder is created.
     // holidayDays become red, importantDays orange and otherDays blue.
     adapter = new MonthAdapter(dayItems, position, noteList);
-    adapter.setHours(themeIndex, fontIndex);
+    adapter.setHours(startHour, endHour);
     adapter.setHighlights(holidayDays, importantDays, otherDays);
     recyclerView.setAdapter(adapter);
   }
@@ -160,14 +158,14 @@ public class MonthFragment extends Fragment {
     // inflate the resource layout
     View view = inflater.inflate(R.layout.calendar_recycler_view, container, false);
     // The "sn" key must match newInstance. It carries the month counter described on position.
-    final int days = getArguments().getInt("sn");
+    final int position = getArguments().getInt("sn");
     rootLayout = view.findViewById(R.id.rootLayout);
-    year = 1 + (days / 12);
-    monthIndex = days % 12;
+    year = 1 + (position / 12);
+    monthIndex = position % 12;
     // This must come before setupRecycler, because the adapter takes the list and highlight arrays
     // when it is built.
     loadMonth(year, monthIndex);
-    setupRecycler(view, days);
+    setupRecycler(view, position);
     return view;
   }
 
