@@ -49,8 +49,8 @@ public class DateInfo {
 	public void setId(int id) {
 		this.id = id;
 	}
-	public void setMonth(int fmonth) {
-		this.month = fmonth;
+	public void setMonth(int month) {
+		this.month = month;
 	}
 	public void setNote(String note) {
 		this.note = note;

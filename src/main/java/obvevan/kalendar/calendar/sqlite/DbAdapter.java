@@ -27,16 +27,16 @@ public class DbAdapter {
 	 * Stores getMonth() as given, with no toDbMonth step. SQLiteDatabase.insert returns -1 on
 	 * failure.
 	 */
-	public boolean addDate(DateInfo DateInfo){
-		long insertId = handler.insertDate(DateInfo);
+	public boolean addDate(DateInfo dateInfo){
+		long insertId = handler.insertDate(dateInfo);
 		return insertId >= 0;
 	}
 
 	/**
 	 * Only the id of the given object is used to find the row.
 	 */
-	public boolean deleteDate(DateInfo DateInfo){
-		if (handler.deleteById(DateInfo.getId()) == 0){
+	public boolean deleteDate(DateInfo dateInfo){
+		if (handler.deleteById(dateInfo.getId()) == 0){
 			return false;
 		}
 		return true;
@@ -60,16 +60,16 @@ public class DbAdapter {
 		return handler.queryById(id);
 	}
 	
-	public List getDatesByMonth(int month, int year) {
+	public List<DateInfo> getDatesByMonth(int month, int year) {
 		return handler.queryByMonth(toDbMonth(month), year);
 	}
 	
-	public List getDatesByYear(int year) {
+	public List<DateInfo> getDatesByYear(int year) {
 		return handler.queryByYear(year);
 	}
 	
-	public boolean updateDate(DateInfo DateInfo){
-		int rowsAffected = handler.updateDate(DateInfo);
+	public boolean updateDate(DateInfo dateInfo){
+		int rowsAffected = handler.updateDate(dateInfo);
 		return rowsAffected > 0;
 	}
 }

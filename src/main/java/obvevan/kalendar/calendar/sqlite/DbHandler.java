@@ -19,16 +19,15 @@ public class DbHandler extends SQLiteOpenHelper {
      * Menambahkan data baru ke database.
      * @return ID row yang baru dibuat.
      */
-    public long insertDate(DateInfo DateInfo){
+    public long insertDate(DateInfo dateInfo){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("b", DateInfo.getDay()); // DAY
-        values.put("fmonth", DateInfo.getMonth()); // MONTH
-        values.put("fyear", DateInfo.getYear()); // YEAR
-        values.put("e", DateInfo.getNote()); // NOTE
-        values.put("f", DateInfo.getFlag()); // FLAG
-        long insertId = db.insert("a", null, values);
-        return insertId;
+        values.put("b", dateInfo.getDay()); // DAY
+        values.put("fmonth", dateInfo.getMonth()); // MONTH
+        values.put("fyear", dateInfo.getYear()); // YEAR
+        values.put("e", dateInfo.getNote()); // NOTE
+        values.put("f", dateInfo.getFlag()); // FLAG
+        return db.insert("a", null, values);
     }
 
     /**
@@ -49,7 +48,7 @@ public class DbHandler extends SQLiteOpenHelper {
      * @param year Tahun
      * @return ArrayList berisi DateInfo yang cocok
      */
-    public ArrayList queryByMonth(int month, int year) {   
+    public ArrayList<DateInfo> queryByMonth(int month, int year) {   
         StringBuilder sb = new StringBuilder();
         sb.append("select * from a where fmonth=").append(month)
           .append(" and fyear=").append(year).append(" order by b asc");
@@ -61,7 +60,7 @@ public class DbHandler extends SQLiteOpenHelper {
      * @param year Tahun
      * @return ArrayList berisi DateInfo
      */
-    public ArrayList queryByYear(int year){   
+    public ArrayList<DateInfo> queryByYear(int year){   
         StringBuilder sb = new StringBuilder();
         sb.append("select * from a where fyear=").append(year).append(" order by b asc");
         return queryList(sb.toString());
@@ -75,23 +74,21 @@ public class DbHandler extends SQLiteOpenHelper {
     public DateInfo queryById(int id){   
         // With the id as primary key at most one row matches. The object stays null when none
         // does.
-        DateInfo DateInfo = null;
+        DateInfo dateInfo = null;
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = null;
-
         String selectQuery = "select * from a where a=" + id;
-        cursor = db.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
                 try {
-                    DateInfo = new DateInfo();
-                    DateInfo.setId(cursor.getInt(0));
-                    DateInfo.setDay(cursor.getInt(1));
-                    DateInfo.setMonth(cursor.getInt(2));
-                    DateInfo.setYear(cursor.getInt(3));
-                    DateInfo.setNote(cursor.getString(4));
-                    DateInfo.setFlag(cursor.getInt(5));
+                    dateInfo = new DateInfo();
+                    dateInfo.setId(cursor.getInt(0));
+                    dateInfo.setDay(cursor.getInt(1));
+                    dateInfo.setMonth(cursor.getInt(2));
+                    dateInfo.setYear(cursor.getInt(3));
+                    dateInfo.setNote(cursor.getString(4));
+                    dateInfo.setFlag(cursor.getInt(5));
                 } catch (Exception e) {
                     // skip row error
                 }
@@ -100,7 +97,7 @@ public class DbHandler extends SQLiteOpenHelper {
         cursor.close();
         db.close();
 
-        return DateInfo;
+        return dateInfo;
     }
 
     /**
@@ -108,26 +105,24 @@ public class DbHandler extends SQLiteOpenHelper {
      * @return DateInfo atau null
      */
     public DateInfo queryByDate(int day, int month, int year) {   
-        DateInfo DateInfo = null;
+        DateInfo dateInfo = null;
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = null;
-
         String selectQuery = "select * from a where b=" + day + 
                              " and fmonth=" + month + 
                              " and fyear=" + year;
-        cursor = db.rawQuery(selectQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
 
         if (cursor.moveToFirst()) {
             do {
                 try {
-                    DateInfo = new DateInfo();
-                    DateInfo.setId(cursor.getInt(0));
-                    DateInfo.setDay(cursor.getInt(1));
-                    DateInfo.setMonth(cursor.getInt(2));
-                    DateInfo.setYear(cursor.getInt(3));
-                    DateInfo.setNote(cursor.getString(4));
-                    DateInfo.setFlag(cursor.getInt(5));
+                    dateInfo = new DateInfo();
+                    dateInfo.setId(cursor.getInt(0));
+                    dateInfo.setDay(cursor.getInt(1));
+                    dateInfo.setMonth(cursor.getInt(2));
+                    dateInfo.setYear(cursor.getInt(3));
+                    dateInfo.setNote(cursor.getString(4));
+                    dateInfo.setFlag(cursor.getInt(5));
                 } catch (Exception e) {
                     // skip row error
                 }
@@ -137,7 +132,7 @@ public class DbHandler extends SQLiteOpenHelper {
         cursor.close();        
         db.close();
 
-        return DateInfo;
+        return dateInfo;
     }
 
     /**
@@ -145,8 +140,8 @@ public class DbHandler extends SQLiteOpenHelper {
      * @param selectQuery SQL query
      * @return ArrayList<DateInfo>
      */
-    public ArrayList queryList(String selectQuery) {
-        ArrayList<DateInfo> DateInfoArrayList = new ArrayList<>();
+    public ArrayList<DateInfo> queryList(String selectQuery) {
+        ArrayList<DateInfo> dates = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -162,7 +157,7 @@ public class DbHandler extends SQLiteOpenHelper {
                     dateInfo.setYear(cursor.getInt(3));
                     dateInfo.setNote(cursor.getString(4));
                     dateInfo.setFlag(cursor.getInt(5));
-                    DateInfoArrayList.add(dateInfo);
+                    dates.add(dateInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -171,7 +166,7 @@ public class DbHandler extends SQLiteOpenHelper {
         cursor.close();
         db.close();
 
-        return DateInfoArrayList;
+        return dates;
     }
     
     /**
