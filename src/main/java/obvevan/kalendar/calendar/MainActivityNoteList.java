@@ -36,10 +36,6 @@ import java.util.Calendar;
 public class MainActivityNoteList extends BaseNoteListActivity
         implements CalendarMonthHolder.MonthHolderListener, DateActionDialog.DateActionListener {
     private static final int REQUEST_NOTE = 1;
-    /** What InputNoteActivity returns after a change. */
-    private static final int RESULT_SAVED = 888;
-    /** What NoteActivity2 returns after a change. */
-    private static final int RESULT_CHANGED = 100;
     private static final Class<?>[] TOOLS = {CountDayActivity.class, TimerActivity.class, StopwatchActivity.class};
 
     private ViewPager pager;
@@ -237,7 +233,7 @@ public class MainActivityNoteList extends BaseNoteListActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result may change any month, so every page that the pager keeps built is reloaded.
-        if (resultCode == RESULT_SAVED || resultCode == RESULT_CHANGED) {
+        if (resultCode == InputNoteActivity.RESULT_SAVED || resultCode == NoteActivity2.RESULT_CHANGED) {
             int first = Math.max(pager.getCurrentItem() - pager.getOffscreenPageLimit(), 0);
             int last = Math.min(pager.getCurrentItem() + pager.getOffscreenPageLimit(), pagerAdapter.getCount() - 1);
             for (int position = first; position <= last; position++) reloadMonthAt(position);

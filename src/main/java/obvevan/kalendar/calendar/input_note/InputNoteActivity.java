@@ -41,6 +41,8 @@ import java.util.Calendar;
  * to the caller.
  */
 public class InputNoteActivity extends AppCompatActivity implements KeyboardListener, ColorPickListener {
+    /** The result after an add, update or delete. */
+    public static final int RESULT_SAVED = 888;
 
     private TextView headerView;
     private TextView dateView;
@@ -83,9 +85,9 @@ public class InputNoteActivity extends AppCompatActivity implements KeyboardList
     private int pickRandomColor()
     {
         Integer[][] colors = CalendarConstants.COLORS;
-        int col = AppUtils.randomInt(0, colors.length - 1);
-        int row = AppUtils.randomInt(0, colors[0].length - 1);
-        return colors[col][row];
+        int row = AppUtils.randomInt(0, colors.length - 1);
+        int col = AppUtils.randomInt(0, colors[0].length - 1);
+        return colors[row][col];
     }
 
     private void cancelAndFinish()
@@ -148,8 +150,7 @@ public class InputNoteActivity extends AppCompatActivity implements KeyboardList
             setActionButtonsVisible(View.INVISIBLE);
             int pickDay = (this.day == -1) ? 1 : this.day;
 
-            InputNoteActivity self = this;
-            DatePickerHelper picker = new DatePickerHelper(this, (y, m, d) -> self.onDateSelected(y, m, d), AppUtils.screenWidth);
+            DatePickerHelper picker = new DatePickerHelper(this, (y, m, d) -> onDateSelected(y, m, d), AppUtils.screenWidth);
             picker.setDate(this.year, this.month, pickDay);
             picker.show();
         }
@@ -194,8 +195,8 @@ public class InputNoteActivity extends AppCompatActivity implements KeyboardList
                   activityRootView.getResources().getDisplayMetrics());
 
                 activityRootView.getWindowVisibleDisplayFrame(visibleFrame);
-                int keyHeight = activityRootView.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top);
-                boolean isVisible = keyHeight >= threshold;
+                int keyboardHeight = activityRootView.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top);
+                boolean isVisible = keyboardHeight >= threshold;
 
                 // Only changes are reported, not every layout pass.
                 if (isVisible == this.keyboardVisible)
@@ -217,37 +218,33 @@ public class InputNoteActivity extends AppCompatActivity implements KeyboardList
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
     private void bindViews()
     {
-        colorButton = (Button)findViewById(R.id.buttonColor);
-        headerView = (TextView)findViewById(R.id.textHeader);
-        dateView = (TextView)findViewById(R.id.note_dpicker);
-        noteEditText = (EditText)findViewById(R.id.edit_input_note);
-        saveButton = (Button)findViewById(R.id.button_save);
-        cancelButton = (Button)findViewById(R.id.button_cancel);
-
-        InputNoteActivity self = this;
+        colorButton = findViewById(R.id.buttonColor);
+        headerView = findViewById(R.id.textHeader);
+        dateView = findViewById(R.id.note_dpicker);
+        noteEditText = findViewById(R.id.edit_input_note);
+        saveButton = findViewById(R.id.button_save);
+        cancelButton = findViewById(R.id.button_cancel);
 
         dateView.setOnClickListener(view -> {
-            self.showDatePicker();
+            showDatePicker();
         });
 
         saveButton.setOnClickListener(view -> {
-            self.saveNote();
+            saveNote();
 
-            AppUtils.hideKeyboard(self);
-            self.finishWithResult();
+            AppUtils.hideKeyboard(this);
+            finishWithResult();
         });
         cancelButton.setOnClickListener(view -> {
-            self.cancelAndFinish();
+            cancelAndFinish();
         });
         colorButton.setOnClickListener(view -> {
-            self.showColorPicker();
+            showColorPicker();
         });
     }
 
@@ -256,9 +253,6 @@ public class InputNoteActivity extends AppCompatActivity implements KeyboardList
      */
     private void saveNote(){
         String newNote = noteEditText.getText().toString();
-        final int _day = day;
-        final int _month = month;
-        final int _year = year;
 
         if(AppUtils.isEmpty(newNote) && dateInfo == null) {
             return;
@@ -270,18 +264,17 @@ public class InputNoteActivity extends AppCompatActivity implements KeyboardList
 
         if(dateInfo == null) {   // add
             dateInfo = new DateInfo();
-            dateInfo.setDay(_day);
+            dateInfo.setDay(day);
             // Activity months are 0-based like Calendar, but the record stores them 1-based, so
             // March (2) is saved as 3.
-            dateInfo.setMonth(_month + 1);
-            dateInfo.setYear(_year);
+            dateInfo.setMonth(month + 1);
+            dateInfo.setYear(year);
             dateInfo.setNote(newNote);
             dateInfo.setFlag(currentColor);
             dbAdapter.addDate(dateInfo);
         }
         else {    // edit
 
-            long currentTime = System.currentTimeMillis();
             if(AppUtils.isEmpty(newNote)) // delete
             {
                 dbAdapter.deleteDate(dateInfo);
@@ -295,8 +288,7 @@ public class InputNoteActivity extends AppCompatActivity implements KeyboardList
             }
         }
 
-        // 888 tells the caller that an add, update or delete happened.
-        resultCode = 888;
+        resultCode = RESULT_SAVED;
     }
 
     /**
@@ -340,7 +332,7 @@ public class InputNoteActivity extends AppCompatActivity implements KeyboardList
             dateInfo = dbAdapter.findDate(day, month, year);
         }
 
-        if(dateInfo == null || isAdd == true) {
+        if(dateInfo == null || isAdd) {
             dateInfo = null;
             noteEditText.setText("");
             currentColor = pickRandomColor();
@@ -419,12 +411,12 @@ public class InputNoteActivity extends AppCompatActivity implements KeyboardList
      * currentColor until save.
      */
     @Override
-    public void onColorSelected(int _color) {
-        colorButton.setBackgroundColor(_color);
+    public void onColorSelected(int color) {
+        colorButton.setBackgroundColor(color);
         if(dateInfo != null) {
-            dateInfo.setFlag(_color);
+            dateInfo.setFlag(color);
         }
-        currentColor = _color;
-        resultCode = 888;
+        currentColor = color;
+        resultCode = RESULT_SAVED;
     }
 }

@@ -58,14 +58,14 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
     private String[] monthNames, shortMonthNames, weekdayNames;
     private DbAdapter dbAdapter;
     private final int REQUEST_NOTE = 1014;
-    private final int RESULT_CHANGED = 100;
+    public static final int RESULT_CHANGED = 100;
 
     /**
      * month is 0-based as in Calendar.MONTH and stays within 0..11; the prev/next buttons carry
      * any overflow into year.
      */
     private int month = 1, year = 1;
-    private List notes = new ArrayList();
+    private List<DateInfo> notes = new ArrayList<>();
     /**
      * 0 is month mode and 1 is year mode; setViewMode accepts 2 and 3 but leaves the mode
      * unchanged.
@@ -74,7 +74,7 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
     private boolean dataChanged = false;
     private String shareTitle;
     private int uiStyle = 0;
-    private InterstitialAdManager exitGuard;
+    private InterstitialAdManager interstitialAdManager;
 
     /**
      * Reloads only when the mode actually changes, so choosing the current mode again keeps the
@@ -126,46 +126,45 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
      * iteration order of the key-sorted map. Months are Calendar's, so the stored getMonth() is
      * passed less one.
      */
-    private ArrayList filterNotesBetween(int year1, int month1, int day1, int year2, int month2, int day2, List notes) {
+    private ArrayList<DateInfo> filterNotesBetween(int year1, int month1, int day1, int year2, int month2, int day2, List<DateInfo> notes) {
         long startTime = toMillis(year1, month1, day1, 0, 0, 0);
         long endTime = toMillis(year2, month2, day2, 23, 59, 59);
-        ArrayList source = new ArrayList();
-        HashMap result = new HashMap();
+        HashMap<Long, DateInfo> result = new HashMap<>();
         // Distinct time of day per note so that notes on the same date get unique keys
-        int i = 1;
-        int j = 1;
-        int k = 1;
+        int hour = 1;
+        int minute = 1;
+        int second = 1;
 
-        for (DateInfo note : (List<DateInfo>) notes) {
+        for (DateInfo note : notes) {
             // The counter is shared by all dates and advances only for kept notes. The first key
             // is at 01:01:01, the 59th at 01:01:59 and the 60th at 01:02:00, so notes on the same
             // date keep their input order.
-            long creationDate = toMillis(note.getYear(), note.getMonth() - 1, note.getDay(), i, j, k);
+            long creationDate = toMillis(note.getYear(), note.getMonth() - 1, note.getDay(), hour, minute, second);
             if (creationDate >= startTime && creationDate <= endTime) {
                 // Keys are the millis, so each note needs a distinct time of day or it would
                 // replace an earlier note in the map.
                 result.put(creationDate, note);
-                k++;
-                if (k > 59) {
-                    k = 0;
-                    j++;
-                    if (j > 59) {
-                        j = 0;
-                        i++;
+                second++;
+                if (second > 59) {
+                    second = 0;
+                    minute++;
+                    if (minute > 59) {
+                        minute = 0;
+                        hour++;
                     }
                 }
             }
         }
 
-        Map sorted = AppUtils.sortByKey(result);
-        ArrayList sortedNotes = new ArrayList();
+        Map<Long, DateInfo> sorted = AppUtils.sortByKey(result);
+        ArrayList<DateInfo> sortedNotes = new ArrayList<>();
 
-        for (Iterator i2 = sorted.entrySet().iterator(); i2.hasNext(); ) {
-            Map.Entry entry = (Map.Entry) i2.next();
+        for (Iterator<Map.Entry<Long, DateInfo>> iterator = sorted.entrySet().iterator(); iterator.hasNext(); ) {
+            Map.Entry<Long, DateInfo> entry = iterator.next();
             // Removal goes through the iterator, which is the only way to remove entries during
             // iteration without a ConcurrentModificationException.
-            i2.remove();
-            sortedNotes.add((DateInfo) entry.getValue());
+            iterator.remove();
+            sortedNotes.add(entry.getValue());
         }
 
         return sortedNotes;
@@ -208,16 +207,16 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
     }
 
     private void bindViews() {
-        prevMonthButton = (Button) findViewById(2131361942);
-        nextMonthButton = (Button) findViewById(2131361940);
-        titleView = (TextView) findViewById(2131362466);
-        emptyView = (TextView) findViewById(2131362465);
-        recyclerView = (RecyclerView) findViewById(2131362280);
-        listLayout = (ConstraintLayout) findViewById(2131362292);
-        monthLayout = (ConstraintLayout) findViewById(2131362132);
-        backButton = (ImageButton) findViewById(2131361949);
-        clearButton = (ImageButton) findViewById(2131361947);
-        searchEdit = (EditText) findViewById(2131362293);
+        prevMonthButton = findViewById(2131361942);
+        nextMonthButton = findViewById(2131361940);
+        titleView = findViewById(2131362466);
+        emptyView = findViewById(2131362465);
+        recyclerView = findViewById(2131362280);
+        listLayout = findViewById(2131362292);
+        monthLayout = findViewById(2131362132);
+        backButton = findViewById(2131361949);
+        clearButton = findViewById(2131361947);
+        searchEdit = findViewById(2131362293);
         emptyView.setVisibility(ConstraintLayout.GONE);
         // In month mode month 0 wraps to 11 of the previous year; in year mode only year changes.
         prevMonthButton.setOnClickListener(v-> {
@@ -264,7 +263,7 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
 
         shareTitle = getResources().getString(2131886408);
 
-        FloatingActionButton fabShare = (FloatingActionButton) findViewById(2131362272);
+        FloatingActionButton fabShare = findViewById(2131362272);
 
         // Shares only a non-empty list; otherwise a toast is shown.
         fabShare.setOnClickListener(v-> {
@@ -308,17 +307,14 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
         // The adapter holds this same list instance, so clearing it also empties the adapter's
         // data before the new list is set.
         notes.clear();
-        List raw;
 
         if (viewMode == 0) {
             // Mode bulanan: ambil notes bulan tertentu
-            raw = dbAdapter.getDatesByMonth(month, year);
-            notes = raw;
+            notes = dbAdapter.getDatesByMonth(month, year);
         } else if (viewMode == 1) {
             // Mode tahunan: ambil semua bulan dalam tahun
-            raw = dbAdapter.getDatesByYear(year);
             // The range runs from 1 January to 31 December of year.
-            notes = filterNotesBetween(year, 0, 1, year, 11, 31, raw);
+            notes = filterNotesBetween(year, 0, 1, year, 11, 31, dbAdapter.getDatesByYear(year));
         }
         refreshAdapter();
         updateTitle();
@@ -340,7 +336,7 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
     }
 
     private void setupRecycler() {
-        recyclerView = (RecyclerView) findViewById(2131362280);
+        recyclerView = findViewById(2131362280);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -402,12 +398,12 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 888 marks a saved note, which may also have been deleted by clearing its text: the list
+        // RESULT_SAVED marks a saved note, which may also have been deleted by clearing its text: the list
         // is reloaded from the database, as onDateAction does.
-        if (requestCode == REQUEST_NOTE && resultCode == 888 && data != null) {
+        if (requestCode == REQUEST_NOTE && resultCode == InputNoteActivity.RESULT_SAVED && data != null) {
             int listId = data.getIntExtra("LIST_ID", 0);
 
-            for (DateInfo dateInfo : (List<DateInfo>) notes) {
+            for (DateInfo dateInfo : notes) {
                 if (dateInfo.getId() == listId) {
                     dataChanged = true;
                     break;
@@ -421,7 +417,7 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
     public void onBackPressed() {
         // The result must be set before finish so the calling activity receives RESULT_CHANGED.
         if (dataChanged) setResult(RESULT_CHANGED);
-        exitGuard.showAd(this);
+        interstitialAdManager.showAd(this);
         finish();
     }
 
@@ -440,7 +436,7 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
         hideActionBar();
         bindViews();
         initData();
-        exitGuard = new InterstitialAdManager();
-        exitGuard.start(this, this::finish);
+        interstitialAdManager = new InterstitialAdManager();
+        interstitialAdManager.start(this, this::finish);
     }
 }

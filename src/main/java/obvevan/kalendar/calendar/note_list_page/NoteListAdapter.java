@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class NoteListAdapter extends RecyclerView.Adapter {
 
-    private List notes;
+    private List<DateInfo> notes;
     private OnNoteClickListener listener;
 
     private String[] monthNames;
@@ -30,7 +30,7 @@ public class NoteListAdapter extends RecyclerView.Adapter {
      */
     private final int[] layoutIds = new int[]{2131558548, 2131558549, 2131558550, 2131558551, 2131558552};
 
-    public NoteListAdapter(List notes, String[] monthNames, int uiStyle, String[] weekdayNames, OnNoteClickListener listener) {
+    public NoteListAdapter(List<DateInfo> notes, String[] monthNames, int uiStyle, String[] weekdayNames, OnNoteClickListener listener) {
         this.notes = notes;
         this.monthNames = monthNames;
         this.weekdayNames = weekdayNames;
@@ -58,19 +58,19 @@ public class NoteListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final NoteViewHolder holder, final int position) {
 
-        String titleText = formatDate((DateInfo) notes.get(position));
+        String titleText = formatDate(notes.get(position));
         holder.getDateView().setText(titleText);
 
-        holder.getNoteView().setText(((DateInfo) notes.get(position)).getNote());
+        holder.getNoteView().setText(notes.get(position).getNote());
 
-        holder.getColorView().setBackgroundColor(((DateInfo) notes.get(position)).getFlag());
+        holder.getColorView().setBackgroundColor(notes.get(position).getFlag());
 
         // position is fixed at bind time, but the note is read from the current list when the
         // click happens.
-        holder.getContainer().setOnClickListener(v-> listener.onNoteClick((DateInfo) notes.get(position)));
+        holder.getContainer().setOnClickListener(v-> listener.onNoteClick(notes.get(position)));
 
         holder.getContainer().setOnLongClickListener(v-> {
-            listener.onNoteLongClick((DateInfo) notes.get(position));
+            listener.onNoteLongClick(notes.get(position));
             // Returning true consumes the long press, so no click follows when the finger lifts.
             return true;
         });
@@ -104,10 +104,10 @@ public class NoteListAdapter extends RecyclerView.Adapter {
             // container.
             itemView.setOnClickListener(v-> {});
 
-            container = (ConstraintLayout) itemView.findViewById(2131362438);
-            dateView = (android.widget.TextView) itemView.findViewById(2131362434);
-            noteView = (android.widget.TextView) itemView.findViewById(2131362451);
-            colorView = (android.widget.TextView) itemView.findViewById(2131361928);
+            container = itemView.findViewById(2131362438);
+            dateView = itemView.findViewById(2131362434);
+            noteView = itemView.findViewById(2131362451);
+            colorView = itemView.findViewById(2131361928);
         }
 
         public ConstraintLayout getContainer() {
@@ -134,7 +134,7 @@ public class NoteListAdapter extends RecyclerView.Adapter {
     }
 
     // Update daftar notes
-    public void setNotes(List notes) {
+    public void setNotes(List<DateInfo> notes) {
         this.notes = notes;
     }
 }
