@@ -26,7 +26,7 @@ import app.ui.styles.AppUtils;
 public class StopwatchActivity extends AppCompatActivity implements SurfaceHolder.Callback {
 
     private StopwatchTicker ticker;
-    private Thread t;
+    private Thread tickerThread;
 
     /**
      * Written on the UI thread and read by the ticker thread.
@@ -100,9 +100,9 @@ public class StopwatchActivity extends AppCompatActivity implements SurfaceHolde
         // The thread starts before the surface exists. It touches mSurfaceHolder only once running
         // is true, which needs a tap on Start.
         ticker = new StopwatchTicker();
-        t = new Thread(ticker);
-        t.setName("xedi");
-        t.start();
+        tickerThread = new Thread(ticker);
+        tickerThread.setName("xedi");
+        tickerThread.start();
 
         interstitialAdManager = new InterstitialAdManager();
         interstitialAdManager.start(StopwatchActivity.this, this::finishActivity);
@@ -110,7 +110,7 @@ public class StopwatchActivity extends AppCompatActivity implements SurfaceHolde
 
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) { }
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) { }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
@@ -119,7 +119,7 @@ public class StopwatchActivity extends AppCompatActivity implements SurfaceHolde
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {}
+    public void surfaceDestroyed(SurfaceHolder holder) {}
 
 
 
@@ -133,7 +133,7 @@ public class StopwatchActivity extends AppCompatActivity implements SurfaceHolde
     private long startTimeMillis = 0;
     private long lastElapsedMillis = 0;
     private long tickAccumulator = 0;
-    private int hundredths = 0;
+    private int tenths = 0;
 
     private void bindButtons() {
         toggleButton = findViewById(R.id.btn_start_stopwatch);
@@ -157,7 +157,7 @@ public class StopwatchActivity extends AppCompatActivity implements SurfaceHolde
             startTimeMillis = System.currentTimeMillis();
             tickAccumulator = 0;
             lastElapsedMillis = 0;
-            hundredths = 0;
+            tenths = 0;
 
             running = true;
 
@@ -235,8 +235,8 @@ public class StopwatchActivity extends AppCompatActivity implements SurfaceHolde
                 int minute = (totalSeconds - hour * 3600) / 60;
                 int second = (totalSeconds - hour * 3600) % 60;
 
-                // hundredths advances once for each 100 ms accumulated, keeping the rest, then
-                // wraps at 10, so the last field shows 00 to 09.
+                // tenths advances once for each 100 ms accumulated, keeping the rest, then wraps at
+                // 10, so the last field shows 00 to 09.
                 long deltaMillis = elapsed - lastElapsedMillis;
 
                 tickAccumulator += deltaMillis;
@@ -244,18 +244,18 @@ public class StopwatchActivity extends AppCompatActivity implements SurfaceHolde
 
                 while (tickAccumulator >= 100) {   // advance every 100ms
                     tickAccumulator -= 100;
-                    hundredths++;
+                    tenths++;
                 }
 
-                if (hundredths >= 10) {
-                    hundredths %= 10;
+                if (tenths >= 10) {
+                    tenths %= 10;
                 }
 
                 String timeText =
                         (hour < 10 ? "0" + hour : String.valueOf(hour)) + " : " +
                                 (minute < 10 ? "0" + minute : String.valueOf(minute)) + " : " +
                                 (second < 10 ? "0" + second : String.valueOf(second)) + " : " +
-                                (hundredths < 10 ? "0" + hundredths : String.valueOf(hundredths));
+                                (tenths < 10 ? "0" + tenths : String.valueOf(tenths));
 
                 Canvas canvas = null;
 

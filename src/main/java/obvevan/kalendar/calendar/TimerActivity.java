@@ -36,7 +36,7 @@ public class TimerActivity extends AppCompatActivity {
     Button startButton; //start button
     Button cancelButton; //cancel button
     int hours,minutes,seconds,tickInterval;
-    private InterstitialAdManager exitHandler;
+    private InterstitialAdManager interstitialAdManager;
     Ringtone alarmRingtone;
     private final Handler handler = new Handler();
     boolean running=false;
@@ -289,8 +289,8 @@ public class TimerActivity extends AppCompatActivity {
                 durationMillis = 0;
                 running = false;
                 // Back never calls super; finishing is left to the callback given to
-                // exitHandler.start.
-                exitHandler.showAd(TimerActivity.this);
+                // interstitialAdManager.start.
+                interstitialAdManager.showAd(TimerActivity.this);
             });
             b.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                 @Override
@@ -311,8 +311,8 @@ public class TimerActivity extends AppCompatActivity {
         // On API 23+ this may show the policy access dialog as soon as the screen opens.
         initAlarm();
 
-        exitHandler = new InterstitialAdManager();
-        exitHandler.start(this, this::finishActivity);
+        interstitialAdManager = new InterstitialAdManager();
+        interstitialAdManager.start(this, this::finishActivity);
     }
 
     public void finishActivity(){ finish(); }
