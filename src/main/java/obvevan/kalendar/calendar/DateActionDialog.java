@@ -10,8 +10,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import obvevan.kalendar.calendar.sqlite.DateInfo;
-
 import app.ui.styles.AppUtils;
 
 /**
@@ -34,11 +32,6 @@ public class DateActionDialog {
         this.year = year;
         this.activity = activity;
         this.listener = listener;
-        DateInfo noteObject= new DateInfo();
-
-        noteObject.setDay(day);
-        noteObject.setMonth(month);
-        noteObject.setYear(year);
 
         int width = AppUtils.screenWidth;
         // Final height is 80% of the screen height stored in AppUtils.
@@ -67,11 +60,11 @@ public class DateActionDialog {
         dialog.show();
 
         TextView dateTextView = dialog.findViewById(R.id.date_day_term);
-        String date_str= String.valueOf(day);
+        String dateText= String.valueOf(day);
         // Example: day 5, month 3 gives "5 " + months[2] + " " + year.
-        date_str = date_str.concat(" ").concat(months[month-1]).concat(" ")
+        dateText = dateText.concat(" ").concat(months[month-1]).concat(" ")
                 .concat(String.valueOf(year));
-        dateTextView.setText(date_str);
+        dateTextView.setText(dateText);
 
         Button deleteButton = dialog.findViewById(R.id.action_delete),
                 updateButton = dialog.findViewById(R.id.action_edit);

@@ -38,11 +38,9 @@ public class NumberPickerDialog {
         pickerListener = listener;
         activityContext = activity;
 
-        int deviceWidth = AppUtils.screenWidth;
-        int dialogWidth = deviceWidth;
+        int dialogWidth = AppUtils.screenWidth;
         int dialogHeight = (int)(AppUtils.screenHeight * 0.8);
 
-        NumberPickerDialog self = this;
         final Dialog dialog = new Dialog(activityContext);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_number_picker);
@@ -57,14 +55,14 @@ public class NumberPickerDialog {
 
         dialog.getWindow().setAttributes(wmlp);
 
-        indexPicker = (NumberPicker)dialog.findViewById(R.id.picker1);
+        indexPicker = dialog.findViewById(R.id.picker1);
         // Displayed values are set before the range, so the labels always cover every index in
         // 0..length-1.
         indexPicker.setDisplayedValues(values);
         indexPicker.setMinValue(0);
         indexPicker.setMaxValue(values.length - 1);
 
-        countPicker = (NumberPicker)dialog.findViewById(R.id.picker2);
+        countPicker = dialog.findViewById(R.id.picker2);
         countPicker.setMinValue(1);
         countPicker.setMaxValue(1000000);
 
@@ -77,18 +75,18 @@ public class NumberPickerDialog {
         indexPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         countPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 
-        Button okBtn = (Button)dialog.findViewById(R.id.dialog_date_button_ok);
-        Button cancelBtn = (Button)dialog.findViewById(R.id.dialog_date_button_cancel);
+        Button okBtn = dialog.findViewById(R.id.dialog_date_button_ok);
+        Button cancelBtn = dialog.findViewById(R.id.dialog_date_button_cancel);
         // Result code 1 means confirmed and -1 means cancelled. Both report the current picker
         // values.
         okBtn.setOnClickListener(view -> {
-            self.pickerListener.onPicked(1, indexPicker.getValue(),
+            pickerListener.onPicked(1, indexPicker.getValue(),
                countPicker.getValue());
 
             dialog.dismiss();
         });
         cancelBtn.setOnClickListener(view -> {
-            self.pickerListener.onPicked(-1, indexPicker.getValue(),
+            pickerListener.onPicked(-1, indexPicker.getValue(),
               countPicker.getValue());
 
             dialog.dismiss();

@@ -5,7 +5,6 @@ import app.ui.styles.AppUtils;
 import adapters.AppListAdapter;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,8 +32,7 @@ public class AppListActivity extends Activity{
     
     private List createItems()
     {
-        List ins_items = new ArrayList();
-        return ins_items;
+        return new ArrayList();
     }
     
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -42,10 +40,7 @@ public class AppListActivity extends Activity{
         // position indexes items directly. This works because items is the same list handed to the
         // adapter.
         public void onItemClick(AdapterView l, View v, int position, long id) {
-            final int _pos = position;
-            z_2.a((AppListItem)items.get(_pos));
-            
-            Uri marketUri = Uri.parse("market://details?id=" + ((AppListItem)items.get(_pos)).getExtra());
+            z_2.a(items.get(position));
         }
     };
 
@@ -57,7 +52,7 @@ public class AppListActivity extends Activity{
         
         AppUtils.prepareActivity(this);
         
-        listView = (ListView)findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         // Loaded before the adapter is built and the listener attached, so clicks look up the list
         // being displayed.
         items = loadItems();

@@ -52,9 +52,9 @@ public class CustomDate extends RelativeLayout
         }
 
         // Get reference
-        numberText = (TextView)findViewById(R.id.text_facn);
-        topNoteText = (TextView)findViewById(R.id.text_facn_tn);
-        noteText = (TextView)findViewById(R.id.text_facn_n);
+        numberText = findViewById(R.id.text_facn);
+        topNoteText = findViewById(R.id.text_facn_tn);
+        noteText = findViewById(R.id.text_facn_n);
     }
 
     public void setDateNote(String note) {
