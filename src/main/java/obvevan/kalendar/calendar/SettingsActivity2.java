@@ -31,11 +31,11 @@ public class SettingsActivity2 extends AppCompatActivity {
     private void restartApp(){
         // CLEAR_TOP removes activities above an existing copy of the launch activity in the task
         // instead of stacking a new one on top.
-        Intent mStartActivity = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
-        if (mStartActivity != null) {
-            mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent launchIntent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
+        if (launchIntent != null) {
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
-        startActivity(mStartActivity);
+        startActivity(launchIntent);
     }
 
     protected void applyWindowInsets() {

@@ -177,12 +177,12 @@ public class QuoteActivity extends BaseQuoteActivity {
     private void loadRandomQuote() {
 
         // The file name is built from the number drawn, e.g. 3 gives "quote3.txt".
-        int randomLan = AppUtils.randomInt(1, 6);
-        final String quoteText =
-                "quote" + randomLan + ".txt";
+        int fileNumber = AppUtils.randomInt(1, 6);
+        final String fileName =
+                "quote" + fileNumber + ".txt";
 
         ArrayList<String> quotes =
-                AssetQuoteReader.readLines(this, quoteText);
+                AssetQuoteReader.readLines(this, fileName);
 
         // The chosen file needs at least one line; with none the upper bound becomes -1 and there
         // is nothing to pick.

@@ -254,33 +254,23 @@ public class CountDayActivity extends AppCompatActivity {
 
 	private void updateResult() {
 
-		Calendar start = Calendar.getInstance();
-		start.set(Calendar.DAY_OF_MONTH, startDay);
-		start.set(Calendar.MONTH, startMonth);
-		start.set(Calendar.YEAR, startYear);
-
-		Calendar end = Calendar.getInstance();
-		end.set(Calendar.DAY_OF_MONTH, endDay);
-		end.set(Calendar.MONTH, endMonth);
-		end.set(Calendar.YEAR, endYear);
-
 		// Uses the stored fields directly, with months still 0-based as the picker gave them.
-		DateDiff info = new DateDiffCalculator().calculate(startYear, startMonth, startDay, endYear, endMonth, endDay);
+		DateDiff diff = new DateDiffCalculator().calculate(startYear, startMonth, startDay, endYear, endMonth, endDay);
 
 		String result = getResources().getString(
 				R.string.result_countday,
-				info.totalDays,
-				info.years,
-				info.months,
-				info.days
+				diff.totalDays,
+				diff.years,
+				diff.months,
+				diff.days
 		);
 
 		resultView.setText(result);
 	}
 
-	private void setViewsVisibility(int states){
-		iconView.setVisibility(states);
-		titleView.setVisibility(states);
-		subtitleView.setVisibility(states);
+	private void setViewsVisibility(int visibility){
+		iconView.setVisibility(visibility);
+		titleView.setVisibility(visibility);
+		subtitleView.setVisibility(visibility);
 	}
 }
