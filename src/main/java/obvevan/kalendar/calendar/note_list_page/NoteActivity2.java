@@ -398,8 +398,8 @@ public class NoteActivity2 extends BaseNoteListActivity implements DateActionDia
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // RESULT_SAVED marks a saved note, which may also have been deleted by clearing its text: the list
-        // is reloaded from the database, as onDateAction does.
+        // RESULT_SAVED marks a saved note, which may also have been deleted by clearing its text:
+        // the list is reloaded from the database, as onDateAction does.
         if (requestCode == REQUEST_NOTE && resultCode == InputNoteActivity.RESULT_SAVED && data != null) {
             int listId = data.getIntExtra("LIST_ID", 0);
 
